@@ -556,7 +556,6 @@ public class AImage {
  		   Stack<Point>stack = new Stack<Point>();
  		   stack.push(initial);
 		   ArrayList<Point> object = new ArrayList();
-		   object.add(initial);
  		   int i = 0;
  		   while(!stack.isEmpty()){
  		        Point p = stack.pop();
@@ -578,7 +577,6 @@ public class AImage {
 		   LinkedList<Point>queue = new LinkedList();
 		   queue.addFirst(initial);
 		   ArrayList<Point> object = new ArrayList();
-		   object.add(initial);
 		   int i = 0;
 		   while(!queue.isEmpty()){
 		        Point p = queue.removeLast();;
@@ -691,7 +689,7 @@ public class AImage {
     holes=holes.AND(filled);
     AImage bighols = new AImage(holes);
     AImage smallholes = new AImage(holes);
-    ArrayList<ArrayList<Point>> cc = findconnectedcompnents(holes,2);
+    ArrayList<ArrayList<Point>> cc = findconnectedcompnents(holes,1);
 	for(int i =0;i<cc.size();i++){
 		 if(cc.get(i).size()<=smallesthole)
 			 bighols.removeComponent(cc.get(i));

@@ -1,6 +1,7 @@
 package org.obvavik.widgetfactory;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 
@@ -40,6 +41,12 @@ public class ParticleWidget extends Widget {
         
         return new Rectangle(-rt.width/2-2, -rt.height/2-2, rt.width+2, rt.height+2);
         
+    }
+
+    protected void paintWidget() {
+        Graphics2D g=getGraphics();
+        g.setColor(color);
+        g.fillPolygon(polygon);
     }
     
     public void shiftPoints(){

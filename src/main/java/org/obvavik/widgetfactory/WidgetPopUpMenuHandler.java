@@ -121,12 +121,14 @@ public final class WidgetPopUpMenuHandler implements PopupMenuProvider, ActionLi
                 ((ParticleWidget) widget).setColor(this.getColorBycommand(WIDGET_COMMANDS.valueOf(ae.getActionCommand())));
                 Particle particle=(Particle) masterScene.findObject(widget);
                 
-                particle.setIsfixed(((ParticleWidget) widget ).isfixed);
+                particle.setIsfixed(((ParticleWidget) widget ).isfixed());
             
             }
 
         }
+        widget.repaint();
         masterScene.revalidate();
+        masterScene.validate();
 
     }
 
