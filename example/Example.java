@@ -12,7 +12,6 @@ import javax.swing.SwingUtilities;
 
 import org.biolag.particleprocessor.Particle;
 import org.netbeans.api.visual.action.ActionFactory;
-import org.netbeans.api.visual.anchor.Anchor;
 import org.netbeans.api.visual.graph.GraphScene;
 import org.netbeans.api.visual.widget.LayerWidget;
 import org.netbeans.api.visual.widget.Widget;
