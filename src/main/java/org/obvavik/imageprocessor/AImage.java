@@ -442,9 +442,10 @@ public class AImage {
         double R = 128.0;
         double threshold,std,mean;
         int start=kernerlsize/2;
+        AImage src = new AImage(this);
 		for(int i=start;i<matrix.length-start;i++)
 		    for(int j=start;j<matrix[0].length-start;j++){
-		    	int[][] mat = getNbyNsubmatrix(i, j, kernerlsize);
+		    	int[][] mat = src.getNbyNsubmatrix(i, j, kernerlsize);
 		    	mean=BasicMath.mean(mat);
 		    	std=BasicMath.STD(mat, mean);
 	    	    threshold = mean*(1+kvalue*(std/R-1));

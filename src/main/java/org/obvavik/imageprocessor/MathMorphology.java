@@ -90,14 +90,17 @@ public class MathMorphology {
     }
 
     /**
-     * 腐蚀，通过dilate进行实现，先对原图求补，然后对求补继续扩张，扩张的计算方法由kernel决定
+     * 腐蚀，通过dilate进行实现，先对原图求补，然后对求补继续扩张，再对结果求补，扩张的计算方法由kernel决定
      *
      * @param kernel
      * @return 处理后的AImage
      */
     public AImage erode(int[][] kernel) {
         sourceAImage.invert();
-        return dilate(kernel);
+        AImage outAImage = dilate(kernel);
+        sourceAImage.invert();
+        outAImage.invert();
+        return outAImage;
     }
 
     public AImage open(int[][] kernel) {
@@ -120,7 +123,6 @@ public class MathMorphology {
     public AImage outline(int[][] kernel) {
         AImage copyimage = new AImage(sourceAImage);
         sourceAImage = erode(kernel);
-        sourceAImage.invert();
         return sourceAImage.subtract(copyimage);
 
     }

@@ -135,6 +135,10 @@ public class ImageProcessorTest {
         AImage dark = image(new int[][]{{10, 200, 10}, {10, 30, 10}, {10, 10, 10}});
         dark.sauvolaThresholding(3, 0.5);
         assertEquals(0, dark.getRC(1, 1, 0), E);
+        // each window is read from the image as given, not from pixels already thresholded
+        AImage pair = image(new int[][]{{10, 10, 10, 10}, {10, 200, 10, 10}, {10, 10, 10, 10}});
+        pair.sauvolaThresholding(3, 0.5);
+        assertMatrix(d(new int[][]{{10, 10, 10, 10}, {10, 0, 255, 10}, {10, 10, 10, 10}}), pair);
 
         // zero border: the corner's window holds 10+200+10+100, mean 35.6
         AImage mean = image(new int[][]{{10, 200, 10}, {10, 100, 10}, {10, 10, 10}});
@@ -263,9 +267,9 @@ public class ImageProcessorTest {
         centre[2][2] = 255;
         assertMatrix(full, new MathMorphology(image(SQUARE)).dilate(K3));
         assertMatrix(centre, new MathMorphology(image(SQUARE)).erode1(K3));
-        AImage eroded = new MathMorphology(image(SQUARE)).erode(K3);
-        eroded.invert();
-        assertMatrix(centre, eroded);
+        MathMorphology eroding = new MathMorphology(image(SQUARE));
+        assertMatrix(centre, eroding.erode(K3));
+        assertMatrix(d(SQUARE), eroding.getSourceAImage());
         assertMatrix(d(RING), new MathMorphology(image(SQUARE)).outline(K3));
         int[][] speck = SQUARE.clone();
         speck[0] = new int[]{255, 0, 0, 0, 0};
