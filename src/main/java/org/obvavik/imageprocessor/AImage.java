@@ -262,14 +262,12 @@ public class AImage {
 			//retrieve elements 
 			for(int r=-radius;r<=radius;r++)
 			for(int c=-radius;c<=radius;c++)
-				neighs.add(new Double(getRC(row+r,col+c,-1.0)));
+				neighs.add(getRC(row+r,col+c,-1.0));
 			
 			//sort elements -- the elements will be sorted in ascending order by this API
 			Collections.sort(neighs);
 			
-			for(int i=0;i<neighs.size();i++);
-			
-			newMx[row][col] = neighs.get(((2*radius+1)*(2*radius+1)/2)).doubleValue();
+			newMx[row][col] = neighs.get((2*radius+1)*(2*radius+1)/2);
 			
 			
 		}
@@ -335,8 +333,6 @@ public class AImage {
 	}
 
 	public AImage getSubImage(int startX, int startY,int endX,int endY){
-    int xoffset = endX+startX;
-    int yoffset = endY+startY;
     AImage subimage = new AImage(endY,endX,depth);
     for(int i=0;i<endY;i++){
     	for(int j=0;j<endX;j++)
@@ -557,7 +553,6 @@ public class AImage {
  		   Stack<Point>stack = new Stack<Point>();
  		   stack.push(initial);
 		   ArrayList<Point> object = new ArrayList();
- 		   int i = 0;
  		   while(!stack.isEmpty()){
  		        Point p = stack.pop();
                  if(end!=null&&(p.distance(end))<=5.0)break;
@@ -578,9 +573,8 @@ public class AImage {
 		   LinkedList<Point>queue = new LinkedList();
 		   queue.addFirst(initial);
 		   ArrayList<Point> object = new ArrayList();
-		   int i = 0;
 		   while(!queue.isEmpty()){
-		        Point p = queue.removeLast();;
+		        Point p = queue.removeLast();
                 if(end!=null&&(p.distance(end))<=2.0)break;
                 if(p.x<0||p.x>=height()||p.y<0||p.y>=width())continue;
                 if (matrix[p.x][p.y]==bkcolor){
@@ -668,7 +662,6 @@ public class AImage {
 	   ArrayList<ArrayList<Point>> components = new ArrayList();
 	   int h = aImage.height();
 	   int w = aImage.width();
-	   int object_count=0;
 		for(int i=0;i<h;i++)
 		   for(int j =0;j<w;j++){
 			   int current_pixel =(int)aImage.getRC(i,j,0.0);
@@ -703,7 +696,7 @@ public class AImage {
   }
   public void removeComponent(ArrayList<Point> component){
 	  for(int i=0;i<component.size();i++){
-		  matrix[(component.get(i)).x][(component.get(i)).y]=0;
+		  matrix[component.get(i).x][component.get(i).y]=0;
 	  }
   }
   public boolean fillholes(int serachkernel){
@@ -793,7 +786,6 @@ public AImage getNormMaxMin(int maxbound){
    }
    public boolean isdarkBackGround(){
 	   int[] histogram = getHistogramInt();
-	   boolean isdark = false;
 	   double lightpart = 0;
 	   double darkpart=0;
 	   int histogramLength = histogram.length;
@@ -802,8 +794,7 @@ public AImage getNormMaxMin(int maxbound){
 		     darkpart+=histogram[i];
 	   }
 	   System.out.println("darkpart:"+darkpart+"\t lightpart"+lightpart);
-	   isdark= darkpart>lightpart;
-	   return isdark;
+	   return darkpart>lightpart;
    }
 public ArrayList<Point> getFGPixels(ArrayList<Point> ROI){
 	int size = ROI.size();
