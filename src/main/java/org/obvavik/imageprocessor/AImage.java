@@ -332,11 +332,11 @@ public class AImage {
 		return -entropy;
 	}
 
-	public AImage getSubImage(int startX, int startY,int endX,int endY){
-    AImage subimage = new AImage(endY,endX,depth);
-    for(int i=0;i<endY;i++){
-    	for(int j=0;j<endX;j++)
-    		subimage.setRC(i, j, this.getRC(startY-endY/2+i, startX-endX/2+j, 0.0), null);
+	public AImage getSubImage(int centerX, int centerY,int width,int height){
+    AImage subimage = new AImage(height,width,depth);
+    for(int i=0;i<height;i++){
+    	for(int j=0;j<width;j++)
+    		subimage.setRC(i, j, this.getRC(centerY-height/2+i, centerX-width/2+j, 0.0), null);
     }
     return subimage;
 }
@@ -351,14 +351,14 @@ public class AImage {
 	 return nbyn;
 	 
 }
-	public int[][] getcircularNxNmatrixROI(int i, int j,ArrayList<Point>RIO, int radius){
-	     int[][] nbyn = new int[radius][radius];
-	     int start=radius/2;
+	public int[][] getcircularNxNmatrixROI(int i, int j,ArrayList<Point>ROI, int n){
+	     int[][] nbyn = new int[n][n];
+	     int start=n/2;
 	     for(int a=-start;a<=start;a++){
 	    	 for(int b=-start;b<=start;b++){
 	    		 if(a*a+b*b<=start*start){
 	    			 Point p = new Point(i+a, j+b);
-                    if(RIO.contains(p))
+                    if(ROI.contains(p))
                        nbyn[a+start][b+start]=(int)getRC(i+a, j+b, 0.0);
                     else
                       nbyn[a+start][b+start]=0;
@@ -371,9 +371,9 @@ public class AImage {
 		 return nbyn;
 		 
 	}
-	public int[][] getcircularNxNmatrix(int i, int j, int radius){
-	     int[][] nbyn = new int[radius][radius];
-	     int start=radius/2;
+	public int[][] getcircularNxNmatrix(int i, int j, int n){
+	     int[][] nbyn = new int[n][n];
+	     int start=n/2;
 	     for(int a=-start;a<=start;a++){
 	    	 for(int b=-start;b<=start;b++){
 	    		 if(a*a+b*b<=start*start)
@@ -395,12 +395,12 @@ public class AImage {
 		 
 	}
 	public int[] getlastvector(int i, int j, int n){
-	     int[] firstvector = new int[n];
+	     int[] lastvector = new int[n];
 	     int start=n/2;
 	     for(int a=-start;a<=start;a++){
-	    	     firstvector[a+start]=(int)getRC(i+a, j+start, 0.0);
+	    	     lastvector[a+start]=(int)getRC(i+a, j+start, 0.0);
 	     }
-		 return firstvector;
+		 return lastvector;
 		 
 	}
 	public double getsumOfROI(ArrayList<Point>ROI){
