@@ -69,8 +69,7 @@ public class MathMorphology {
                 boolean hit = true;
                 for (int i = -halfsize; i <= halfsize; i++) {
                     for (int j = -halfsize; j <= halfsize; j++) {
-                        if (kernel[i + halfsize][j + halfsize] == 0) {
-                        } else {
+                        if (kernel[i + halfsize][j + halfsize] != 0) {
 //遍历kernel中每个元素需要计算行列的偏移值
                             if (sourceAImage.getRC(a + i, b + j, 0.0) == 0) {
                                 hit = false;
