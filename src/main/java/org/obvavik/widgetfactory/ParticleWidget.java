@@ -36,7 +36,7 @@ public class ParticleWidget extends Widget {
     }
 
     protected Rectangle calculateClientArea() {
-        Rectangle rt=this.polygon.getBounds2D().getBounds();
+        Rectangle rt=this.polygon.getBounds();
          
         
         return new Rectangle(-rt.width/2-2, -rt.height/2-2, rt.width+2, rt.height+2);

@@ -106,9 +106,9 @@ public final class WidgetPopUpMenuHandler implements PopupMenuProvider, ActionLi
             
             if(object instanceof String){
             
-                masterScene.removeNodeWithEdges((String) object);
+                masterScene.removeNodeWithEdges(object);
             }else if(object instanceof Particle){
-                masterScene.removeNodeWithEdges((Particle)object);
+                masterScene.removeNodeWithEdges(object);
             }
         
         }
