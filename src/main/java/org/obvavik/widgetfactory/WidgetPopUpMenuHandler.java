@@ -104,10 +104,8 @@ public final class WidgetPopUpMenuHandler implements PopupMenuProvider, ActionLi
         if (ae.getActionCommand().equals(WIDGET_COMMANDS.Delete.toString())) {
             Object object = masterScene.findObject(widget);
             
-            if(object instanceof String){
+            if(object instanceof String || object instanceof Particle){
             
-                masterScene.removeNodeWithEdges(object);
-            }else if(object instanceof Particle){
                 masterScene.removeNodeWithEdges(object);
             }
         
